@@ -1,0 +1,5 @@
+package com.dalvivia.appkiosk.model.utils;
+
+public interface SimpleCompletionBlock {
+    void onComplete();
+}
