@@ -211,7 +211,7 @@ public class BaseNavigationBarActivity extends AppCompatActivity {
         Analytics.getInstance().sendEvent("main_screen","Share application");
 
         Intent shareIntent = new Intent();
-        shareIntent.setType("image/*");
+        shareIntent.setType("text/plain");
         shareIntent.setAction(Intent.ACTION_SEND);
 
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_app_mail_theme)

@@ -54,6 +54,7 @@ public class UserDataManager extends RealmHelper{
             UserObject finalUsr1 = usr;
             executeTransaction(realm12 -> finalUsr1.setFirstStart(false));
         }
+        realm.close();
     }
 
     /**
@@ -88,8 +89,7 @@ public class UserDataManager extends RealmHelper{
 
         UserObject usr = getUser();
         // A device ID containing "@" is replaced. The new ID is sent to the server first and
-        // stored only on a "success" status. Any other status or a request failure invokes neither
-        // complete nor error.
+        // stored only on a "success" status. Any other status or a request failure invokes error.
         if (usr.getDeviceId().contains("@")){
             String deviceId = generateDeviceId();
             HashPojo pojo = new HashPojo();
@@ -98,8 +98,11 @@ public class UserDataManager extends RealmHelper{
                 if (TextUtils.equals(serverResponse.status, "success")){
                     getInstance().updateDeviceIdUser(deviceId);
                     proceedSetup(country, complete, error);
-                }
-            }, Throwable::printStackTrace);
+                } else if (error != null) error.onComplete();
+            }, throwable -> {
+                throwable.printStackTrace();
+                if (error != null) error.onComplete();
+            });
         }else {
             proceedSetup(country, complete, error);
         }
@@ -146,8 +149,8 @@ public class UserDataManager extends RealmHelper{
                                 if (error != null) error.onComplete();
                             }
                         });
-                    }
-                }
+                    } else if (error != null) error.onComplete();
+                } else if (error != null) error.onComplete();
             } else {
                 if (error != null) error.onComplete();
             }

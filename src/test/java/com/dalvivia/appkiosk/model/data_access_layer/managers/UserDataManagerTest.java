@@ -80,7 +80,14 @@ public class UserDataManagerTest {
         assertEquals(ANDROID_ID, user.getDeviceId());
         assertEquals(defaultCountryId, user.getCountryId());
 
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new@id");
+        user.setDeviceId("user@mail");
+        setupServerIds("Germany", false);
+        assertEquals("user@mail", user.getDeviceId());
+
         server.stop(0);
+        setupServerIds("Germany", false);
+        user.setDeviceId(ANDROID_ID);
         setupServerIds("Germany", false);
     }
 
