@@ -47,12 +47,10 @@ public class UserDataManager extends RealmHelper{
             usr.setFirstStart(true);
 
             UserObject finalUsr = usr;
-            executeTransaction(realm1 -> {
-                UserObject userObject = realm1.copyToRealm(finalUsr);
-            });
+            executeTransaction(transactionRealm -> transactionRealm.copyToRealm(finalUsr));
         } else {
-            UserObject finalUsr1 = usr;
-            executeTransaction(realm12 -> finalUsr1.setFirstStart(false));
+            UserObject finalUsr = usr;
+            executeTransaction(transactionRealm -> finalUsr.setFirstStart(false));
         }
         realm.close();
     }
@@ -109,8 +107,7 @@ public class UserDataManager extends RealmHelper{
     }
 
     private void proceedSetup(String country, SimpleCompletionBlock complete, SimpleCompletionBlock error) {
-        UserObject usr;
-        usr = getUser();
+        UserObject usr = getUser();
 
         AuthPojo authPojo = new AuthPojo();
         authPojo.setCountry(country);
@@ -135,13 +132,13 @@ public class UserDataManager extends RealmHelper{
                     String defaultCountry = ConfigManager.instance(Newsstand.applicationContext).getDefaultCountry();
                     if (!TextUtils.isEmpty(defaultCountry)){
                         authPojo.setCountry(defaultCountry);
-                        ServerCommunicator.getInstance().auth(authPojo, object1 -> {
-                            if (object1 != null && TextUtils.equals(object1.status, "success")){
+                        ServerCommunicator.getInstance().auth(authPojo, retryResponse -> {
+                            if (retryResponse != null && TextUtils.equals(retryResponse.status, "success")){
                                 executeTransaction(realm -> {
                                     UserObject user = getUser();
-                                    user.setCountryId(object1.getCountryId());
-                                    user.setPackageId(object1.getPackageId());
-                                    user.setUserId(object1.getUserId());
+                                    user.setCountryId(retryResponse.getCountryId());
+                                    user.setPackageId(retryResponse.getPackageId());
+                                    user.setUserId(retryResponse.getUserId());
 
                                 });
                                 if (complete != null) complete.onComplete();
