@@ -117,7 +117,7 @@ public class BaseNavigationBarActivity extends AppCompatActivity {
     @Nullable
     protected Toolbar setupNavigationBar() {
         // Returns null when the layout has no R.id.toolbar, and then no support action bar is set.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
             ActionBar actionBar = getSupportActionBar();
@@ -138,7 +138,7 @@ public class BaseNavigationBarActivity extends AppCompatActivity {
 
     @Nullable
     protected Toolbar setupNavigationBarWOBackKey() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) setSupportActionBar(mToolbar);
         return mToolbar;
     }
